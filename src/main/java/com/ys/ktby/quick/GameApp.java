@@ -72,6 +72,7 @@ public class GameApp  extends GameApplication {
 			}
 		});
 		
+		loadConfig();
 		// Plugins are added to the manager here, before onApplicationCreate is called on it below.
 		initConfigPlugin();
 		configPlugin();

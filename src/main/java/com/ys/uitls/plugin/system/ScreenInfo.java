@@ -1,8 +1,9 @@
 /*
  * Registers a plugin under the "system" type that reports screen rotation and safe-area insets to
- * the game as hand-built JSON-style strings. gameDisplayRotation is reset to 1 in onCreate.
+ * the game as hand-built JSON-style strings. gameDisplayRotation is reset to 1 in onCreate, and
+ * the orientation listener set there stores the display's rotation whenever it differs.
  * getDisplayRotation returns that value on request, and deviceRotationNotify pushes it through
- * PluginMgr's "surface" callback. getSafeInsets flattens the safeAreaInsets list into one array,
+ * PluginMgr's "surface" callback. The notch library fills safeAreaInsets once the window is known. getSafeInsets flattens the safeAreaInsets list into one array,
  * and onDestroy disables the orientation listener only when one has been set.
  */
 package com.ys.uitls.plugin.system;
@@ -72,6 +73,26 @@ public class ScreenInfo extends DefaultLifeCyclePlugin {
 		Display d = wm.getDefaultDisplay();
 		Rect rt = new Rect();
 		d.getRectSize(rt);
+
+		mOrientationListener = new OrientationEventListener(activity) {
+			@Override
+			public void onOrientationChanged(int orientation) {
+				int rotation = d.getRotation();
+				if (rotation != gameDisplayRotation) {
+					gameDisplayRotation = rotation;
+					deviceRotationNotify();
+				}
+			}
+		};
+		mOrientationListener.enable();
+
+		notchScreenManager.getNotchInfo(activity, new NotchScreenManager.NotchScreenCallback() {
+			@Override
+			public void onResult(NotchScreenManager.NotchScreenInfo info) {
+				hasNotch = info.hasNotch;
+				safeAreaInsets = info.notchRects;
+			}
+		});
 	}
 
 	/**

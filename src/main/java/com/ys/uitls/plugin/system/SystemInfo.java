@@ -709,15 +709,16 @@ public class SystemInfo extends DefaultLifeCyclePlugin {
     }
 
     /**
-     * Only an RSSI between -100 and 0 dBm counts as a reading; any other value resets wifiLevel to
-     * 0, and without a WifiManager the stored value is returned unchanged.
+     * Only an RSSI between -100 and 0 dBm counts as a reading, moved onto 0..100 (-60 dBm gives
+     * 40); any other value resets wifiLevel to 0, and without a WifiManager the stored value is
+     * returned unchanged.
      */
     protected int getWifiLevel() {
         if (null != wifiManager) {
             wifiInfo = wifiManager.getConnectionInfo();
             int wifiStrength = wifiInfo.getRssi();
             if (wifiStrength <= 0 && wifiStrength >= -100) {
-                wifiLevel += 100;
+                wifiLevel = wifiStrength + 100;
             } else {
                 wifiLevel = 0;
             }
