@@ -3,8 +3,9 @@
  * the game as hand-built JSON-style strings. gameDisplayRotation is reset to 1 in onCreate, and
  * the orientation listener set there stores the display's rotation whenever it differs.
  * getDisplayRotation returns that value on request, and deviceRotationNotify pushes it through
- * PluginMgr's "surface" callback. The notch library fills safeAreaInsets once the window is known. getSafeInsets flattens the safeAreaInsets list into one array,
- * and onDestroy disables the orientation listener only when one has been set.
+ * PluginMgr's "surface" callback. The notch library fills safeAreaInsets once the window is
+ * known. getSafeInsets flattens the safeAreaInsets list into one array, and onDestroy disables the
+ * orientation listener only when one has been set.
  */
 package com.ys.uitls.plugin.system;
 
