@@ -96,6 +96,7 @@ public class GameUtils {
                 in.read(data);
                 json = new String(data, "UTF-8");
             }
+            in.close();
 
             return new JSONObject(json);
         } catch (IOException e) {

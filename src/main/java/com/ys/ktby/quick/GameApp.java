@@ -117,6 +117,7 @@ public class GameApp  extends GameApplication {
 				in.read(data);
 				json = new String(data, "UTF-8");
 			}
+			in.close();
 			
 			return new JSONObject(json);
 		} catch (IOException e) {

@@ -524,7 +524,7 @@ public class SystemInfo extends DefaultLifeCyclePlugin {
 
 			try {
                 uriString = obj.getString("url");
-                if (obj.getString("tips") != null) {
+                if (obj.has("tips")) {
                     tipsString = obj.getString("tips");
                 } else {
                     tipsString = "系统没有安装相应的客户端";
@@ -536,7 +536,7 @@ public class SystemInfo extends DefaultLifeCyclePlugin {
 			// Nothing happens unless "url" was read and is non-empty.
 			if (uriString != null && !"".equals(uriString)) {
 			    final Uri uri = Uri.parse(uriString);
-				final Uri uriDL = Uri.parse(dlString);
+				final Uri uriDL = (dlString != null) ? Uri.parse(dlString) : null;
 				final String tips = tipsString;
 			    if (uri != null) {
                     activity.runOnUiThread(new Runnable() {

@@ -99,6 +99,11 @@ public class SystemInfoTest extends FreshPluginMgr {
 		download.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("https://example.com/dl", shadowOf(game).getNextStartedActivity().getDataString());
+
+		shadowOf(app).checkActivities(true);
+		pm.callPlugin("system", "startApp", "{\"url\":\"weixin://open\"}");
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("系统没有安装相应的客户端", shadowOf(dialog).getMessage().toString());
 	}
 
 	@Test
