@@ -73,10 +73,10 @@ public class GameUtils {
 	            // toHexString drops leading zeros, so bytes below 0x10 get a padding "0" to keep
 	            // two digits each. For example, 0x0a gives "0a", and a successful 16-byte digest
 	            // always yields 32 hex characters.
-	            if(((int)b&0xff)<0x10) {
+	            if((b&0xff)<0x10) {
 	                sb.append("0");
 	            }
-            	sb.append(Integer.toHexString((int)b&0xff));
+            	sb.append(Integer.toHexString(b&0xff));
 	        }
 	        
 	        rt=sb.toString();
