@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.smarx.notchlib.NotchScreenManager;
@@ -43,9 +44,9 @@ public class ScreenInfo extends DefaultLifeCyclePlugin {
 	 
 	/**
 	 * The single rotation value shared by getDisplayRotation and deviceRotationNotify; it starts
-	 * at 1 and onCreate sets it back to 1.
+	 * at ROTATION_90 (1) and onCreate sets it back to that.
 	 */
-	private int gameDisplayRotation = 1;
+	private int gameDisplayRotation = Surface.ROTATION_90;
 	private OrientationEventListener mOrientationListener = null;
 
 	public ScreenInfo() {
@@ -68,7 +69,7 @@ public class ScreenInfo extends DefaultLifeCyclePlugin {
 	public void onCreate(Activity activity, Bundle bundel) {
 		super.onCreate(activity, bundel);
 
-		gameDisplayRotation = 1;
+		gameDisplayRotation = Surface.ROTATION_90;
 
 		WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();

@@ -213,8 +213,8 @@ public class SystemInfo extends DefaultLifeCyclePlugin {
             return;
         }
 
-        if ( android.os.Build.VERSION.SDK_INT >= 23 ) {
-            if ( android.os.Build.VERSION.SDK_INT < 29 ) { // android 9以后无法获取设备ID
+        if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ) {
+            if ( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q ) { // android 9以后无法获取设备ID
                 try {
                     Class<?> m_classType = null;
                     Method m_func = null;
