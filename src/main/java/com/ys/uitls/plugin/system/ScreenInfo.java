@@ -73,8 +73,6 @@ public class ScreenInfo extends DefaultLifeCyclePlugin {
 
 		WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
-		Rect rt = new Rect();
-		d.getRectSize(rt);
 
 		mOrientationListener = new OrientationEventListener(activity) {
 			@Override

@@ -677,9 +677,7 @@ public class SystemInfo extends DefaultLifeCyclePlugin {
 	}
 
 	protected String getMd5(String info) {
-		String ret = GameUtils.md5_hex(info);
-
-		return ret;
+		return GameUtils.md5_hex(info);
 	}
 
 	/**
